@@ -270,8 +270,8 @@ public class TimeTableActivity extends AppCompatActivity {
                 RecyclerView myRecyclerView = (RecyclerView) findViewById(R.id.recicleView);
                 // The adapter and layout manager are rebuilt on every selection, so the list
                 // scroll is reset before the scroll below.
-                myRecyclerView.setAdapter((new TimetableAdapter(v.getContext(), stationTimetable)));
-                myRecyclerView.setLayoutManager(new LinearLayoutManager(v.getContext()));
+                myRecyclerView.setAdapter((new TimetableAdapter(parent.getContext(), stationTimetable)));
+                myRecyclerView.setLayoutManager(new LinearLayoutManager(parent.getContext()));
                 Date currnetDate = new Date();
                 // The ICU Calendar exists only from API 24; older devices keep the Date created
                 // just above, which already holds the current time.
@@ -334,8 +334,8 @@ public class TimeTableActivity extends AppCompatActivity {
 
                 // Gen time table list from list of models
                 RecyclerView myRecyclerView = (RecyclerView) findViewById(R.id.recicleView);
-                myRecyclerView.setAdapter((new TimetableAdapter(v.getContext(), stationTimetable)));
-                myRecyclerView.setLayoutManager(new LinearLayoutManager(v.getContext()));
+                myRecyclerView.setAdapter((new TimetableAdapter(parent.getContext(), stationTimetable)));
+                myRecyclerView.setLayoutManager(new LinearLayoutManager(parent.getContext()));
                 Date currnetDate = new Date();
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                     currnetDate = Calendar.getInstance().getTime();
