@@ -21,23 +21,19 @@ public class LocaleHelper {
     public static Context onAttach(Context context, String defaultLanguage) {
         String language = PreferenceManager.getDefaultSharedPreferences(context)
                 .getString(SELECTED_LANGUAGE, defaultLanguage);
-        return updateResources(context, language);
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
+        configuration.setLocale(new Locale(language));
+        return context.createConfigurationContext(configuration);
     }
 
     /**
-     * Saves the language and flags the change, which MainActivity reads once in onResume.
+     * Saves the language and flags the change, which MainActivity reads once in onResume; the
+     * language is applied when the activity is created again and attaches through onAttach.
      */
-    public static Context setLocale(Context context, String language) {
+    public static void setLocale(Context context, String language) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString(SELECTED_LANGUAGE, language)
                 .putBoolean(IS_CHANGE_LANGUAGE, true)
                 .apply();
-        return updateResources(context, language);
-    }
-
-    private static Context updateResources(Context context, String language) {
-        Configuration configuration = new Configuration(context.getResources().getConfiguration());
-        configuration.setLocale(new Locale(language));
-        return context.createConfigurationContext(configuration);
     }
 }
