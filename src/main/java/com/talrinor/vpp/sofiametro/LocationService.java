@@ -110,6 +110,7 @@ public class LocationService extends Service {
             double longitude = location.getLongitude();
             Intent intent = new Intent();
             intent.setAction("send.location.update");
+            intent.setPackage(getPackageName());
             intent.putExtra("lat", altitude);
             intent.putExtra("long", longitude);
             sendBroadcast(intent);

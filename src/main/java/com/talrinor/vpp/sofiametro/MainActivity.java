@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
                 // onPageStarted finds the second '@' that closes the site id.
                 Myview.loadUrl(url + "@" + SelectedLang);// set language when call .vpp pages
                 Log.i("vppMessage", "url_o: " + url);
-                return false;
+                return true;
             }
 
             @Override
@@ -296,6 +296,7 @@ public class MainActivity extends AppCompatActivity {
                     view.stopLoading();//stop loading
                     int startID = url.indexOf("@") + 1;
                     int endID = url.indexOf("@", startID + 1);
+                    if (endID < 0) endID = url.length();
                     String siteID = url.substring(startID, endID);
 
                     Log.i("vppMessage", "urlHost: " + urlHost);
@@ -648,6 +649,7 @@ public class MainActivity extends AppCompatActivity {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             //Check for background permission if the first is granted
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                gpsPermitionGranted = true;
                 startLocationService(MainActivity.this);
                 return true;
             } else {
@@ -743,7 +745,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public boolean hasAllPermissionsGranted(@NonNull int[] grantResults) {
-        // Only PERMISSION_DENIED counts as a refusal. An empty array returns true.
+        // An empty array (a cancelled request) and any PERMISSION_DENIED count as a refusal.
+        if (grantResults.length == 0) return false;
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;

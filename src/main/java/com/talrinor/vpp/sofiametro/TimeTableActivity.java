@@ -175,6 +175,16 @@ public class TimeTableActivity extends AppCompatActivity {
         super.onPostCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("language", selectedLangage);
+        outState.putString("siteID", curentSiteID);
+        outState.putString("siteNameBg", curentSiteNameBG);
+        outState.putString("siteNameEn", curentSiteNameEN);
+        outState.putString("gpsPerm", gpsPermitionGranteda);
+    }
+
 
     /**
      * Returns the first position whose text matches ignoring case, or 0 when no item matches, so a
@@ -222,7 +232,8 @@ public class TimeTableActivity extends AppCompatActivity {
 
             String stationNameBGorEN = parent.getItemAtPosition(position).toString();
                 Log.i("vppMessage", "s curentSiteID: "+curentSiteID);
-                // A station passed in from the caller is selected once, then handled by the next call
+                // A station passed in from the caller is selected once, then handled by the next call.
+                // When it is already selected or not in the list, this call loads the selected one.
                 if (!curentSiteID.equals("")) {
                     String stationNameDefined;
                     if (selectedLangage.equals("bg"))
@@ -235,8 +246,10 @@ public class TimeTableActivity extends AppCompatActivity {
                     // the language and the name field do not match.
                     int spinnerPosition = myAdap.getPosition(stationNameDefined);
                     //set the default according to value
-                    spinnerStatiions.setSelection(spinnerPosition);
-                    return;
+                    if (spinnerPosition != position && spinnerPosition != -1) {
+                        spinnerStatiions.setSelection(spinnerPosition);
+                        return;
+                    }
                 }
 
 

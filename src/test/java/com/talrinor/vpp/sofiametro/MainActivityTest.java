@@ -115,6 +115,10 @@ public class MainActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(MainActivity.MY_PERMISSIONS_REQUEST_BACKGROUND_LOCATION, shadowOf(background).getLastRequestedPermission().requestCode);
+
+        // all three already granted at launch
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        assertTrue(start().gpsPermitionGranted);
     }
 
     @Test
@@ -144,6 +148,9 @@ public class MainActivityTest {
 
         assertEquals(42.6975, MainActivity.DeviceLocation.getLatitude(), 1e-9);
         assertEquals(23.3225, MainActivity.DeviceLocation.getLongitude(), 1e-9);
+        Intent update = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals("send.location.update", update.getAction());
+        assertEquals(app.getPackageName(), update.getPackage());
         Toast toast = ShadowToast.getLatestToast();
         assertEquals("Nearest station: \nSerdika", ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString());
         String js = shadowOf(activity.mWebView).getLastLoadedUrl();
@@ -187,7 +194,7 @@ public class MainActivityTest {
         MainActivity activity = startGranted();
         ShadowWebView web = shadowOf(activity.mWebView);
         web.performSuccessfulPageLoadClientCallbacks();
-        web.getWebViewClient().shouldOverrideUrlLoading(activity.mWebView, "file:///android_asset/vppstan.vpp@7");
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(activity.mWebView, "file:///android_asset/vppstan.vpp@7"));
         idle();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(TimeTableActivity.class.getName(), intent.getComponent().getClassName());
@@ -202,6 +209,10 @@ public class MainActivityTest {
         intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("7", intent.getStringExtra("siteID"));
         assertEquals("NDK", intent.getStringExtra("siteNameEn"));
+
+        // a station link without the language suffix
+        web.getWebViewClient().onPageStarted(activity.mWebView, "file:///android_asset/vppstan.vpp@3", null);
+        assertEquals("3", shadowOf(app).getNextStartedActivity().getStringExtra("siteID"));
     }
 
     @Test

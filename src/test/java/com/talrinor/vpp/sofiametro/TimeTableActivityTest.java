@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -100,6 +101,27 @@ public class TimeTableActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1", TimeTableActivity.stationIDandPosoki.get(0));
         assertEquals(8, list(activity, 400).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void passedStationAlreadySelectedLoadsAndSurvivesRecreation() {
+        // the host's spinner fires on every setSelection; a device's fires only on a change
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimeTableActivity.class)
+                    .putExtra("language", "en").putExtra("siteID", "1").putExtra("siteNameBg", "Опълченска")
+                    .putExtra("siteNameEn", "Opalchenska").putExtra("gpsPerm", "1");
+            ActivityController<TimeTableActivity> controller = Robolectric.buildActivity(TimeTableActivity.class, intent).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(10, list(controller.get(), 400).getAdapter().getItemCount());
+
+            controller.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("1", TimeTableActivity.stationIDandPosoki.get(0));
+            assertEquals(10, list(controller.get(), 400).getAdapter().getItemCount());
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
     }
 
     @Test
