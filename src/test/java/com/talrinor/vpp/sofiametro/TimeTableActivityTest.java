@@ -29,13 +29,17 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class TimeTableActivityTest {
 
-    private static TimeTableActivity open(String language, String id, String bg, String en, String gpsPerm) {
+    private static ActivityController<TimeTableActivity> setup(String language, String id, String bg, String en, String gpsPerm) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimeTableActivity.class)
                 .putExtra("language", language).putExtra("siteID", id)
                 .putExtra("siteNameBg", bg).putExtra("siteNameEn", en).putExtra("gpsPerm", gpsPerm);
-        TimeTableActivity activity = Robolectric.buildActivity(TimeTableActivity.class, intent).setup().get();
+        ActivityController<TimeTableActivity> controller = Robolectric.buildActivity(TimeTableActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
+    }
+
+    private static TimeTableActivity open(String language, String id, String bg, String en, String gpsPerm) {
+        return setup(language, id, bg, en, gpsPerm).get();
     }
 
     private static RecyclerView list(TimeTableActivity activity, int height) {
@@ -108,11 +112,7 @@ public class TimeTableActivityTest {
         // the host's spinner fires on every setSelection; a device's fires only on a change
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimeTableActivity.class)
-                    .putExtra("language", "en").putExtra("siteID", "1").putExtra("siteNameBg", "Опълченска")
-                    .putExtra("siteNameEn", "Opalchenska").putExtra("gpsPerm", "1");
-            ActivityController<TimeTableActivity> controller = Robolectric.buildActivity(TimeTableActivity.class, intent).setup();
-            shadowOf(Looper.getMainLooper()).idle();
+            ActivityController<TimeTableActivity> controller = setup("en", "1", "Опълченска", "Opalchenska", "1");
             assertEquals(10, list(controller.get(), 400).getAdapter().getItemCount());
 
             controller.recreate();
