@@ -105,13 +105,12 @@ public class LocationService extends Service {
             Log.d(TAG, "onLocationChanged: " + location);
 
 
-            // The variable holds the latitude despite its name, and it is sent as "lat".
-            double altitude = location.getLatitude();
+            double latitude = location.getLatitude();
             double longitude = location.getLongitude();
             Intent intent = new Intent();
             intent.setAction("send.location.update");
             intent.setPackage(getPackageName());
-            intent.putExtra("lat", altitude);
+            intent.putExtra("lat", latitude);
             intent.putExtra("long", longitude);
             sendBroadcast(intent);
             Log.d(TAG, "intent sent: " + location);
