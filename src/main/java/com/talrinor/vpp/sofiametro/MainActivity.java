@@ -148,8 +148,8 @@ public class MainActivity extends AppCompatActivity {
         //initiate DeviceLocation
         DeviceLocation = new Location("dummyprovider");
         // 0,0 is the "no location yet" value tested in locateNearestStationOnMap.
-        DeviceLocation.setLongitude(Double.valueOf(0));
-        DeviceLocation.setLatitude(Double.valueOf(0));
+        DeviceLocation.setLongitude(0);
+        DeviceLocation.setLatitude(0);
 
         famMenu = findViewById(R.id.fab_menu);
         famMenu.bringToFront();
@@ -234,8 +234,6 @@ public class MainActivity extends AppCompatActivity {
                     if (intent.hasExtra("long")) {
                         mLong = intent.getDoubleExtra("long", 0);
                     }
-                    String report = "location: lat: " + String.valueOf(mLat) + "; long: " + String.valueOf(mLong);
-
                     //Save  current location to DeviceLocation
                     DeviceLocation.setLatitude(mLat);
                     DeviceLocation.setLongitude(mLong);
@@ -249,7 +247,7 @@ public class MainActivity extends AppCompatActivity {
 
         mWebView.setOnScrollChangedCallback(new ObservableWebView.OnScrollChangedCallback() {
 
-            public void onScroll(final int xxx, int y, int oldx, int oldy) {
+            public void onScroll(int x, int y, int oldx, int oldy) {
                 // remember the scroll position when both coordinates are non-zero
                 if (mWebView.getScrollX() != 0 && mWebView.getScrollY() != 0) {
                     scrolx = mWebView.getScrollX();
@@ -268,11 +266,10 @@ public class MainActivity extends AppCompatActivity {
         //catch callbacks
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView Myview, String url) {
-                String passedUrl = Myview.getUrl();
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Appends "@" and the selected language to every link, so the station handler in
                 // onPageStarted finds the second '@' that closes the site id.
-                Myview.loadUrl(url + "@" + SelectedLang);// set language when call .vpp pages
+                view.loadUrl(url + "@" + SelectedLang);// set language when call .vpp pages
                 Log.i("vppMessage", "url_o: " + url);
                 return true;
             }
@@ -581,14 +578,14 @@ public class MainActivity extends AppCompatActivity {
 
             // Turns the station's map coordinates into a scroll offset that centres the station in
             // the view, using the fixed offsets shown and the current zoom. Example: acx=500,
-            // acy=300, scale=2, view 1080x1920 gives India_X=266 and India_Y=864, so
+            // acy=300, scale=2, view 1080x1920 gives stationX=266 and stationY=864, so
             // scrolx=round(532-540)=-8 and scroly=round(1728-960)=768.
-            int India_X = Math.round(Float.valueOf(stations.get(0).getAcx()).floatValue()) - 234;//move to the center of screen
-            int India_Y = Math.round(Float.valueOf(stations.get(0).getAcy()).floatValue()) + 564;
+            int stationX = Math.round(Float.parseFloat(stations.get(0).getAcx())) - 234;//move to the center of screen
+            int stationY = Math.round(Float.parseFloat(stations.get(0).getAcy())) + 564;
             // scale stays 0 until onScaleChanged first fires. Until then both offsets are just
             // minus half the view size. getWidth()/2 and getHeight()/2 are integer divisions.
-            scrolx = Math.round(India_X * scale - mWebView.getWidth() / 2);
-            scroly = Math.round(India_Y * scale - mWebView.getHeight() / 2);
+            scrolx = Math.round(stationX * scale - mWebView.getWidth() / 2);
+            scroly = Math.round(stationY * scale - mWebView.getHeight() / 2);
 
             Log.d("vppMessage " + "scrolx: ", Integer.toString(scrolx));
             Log.d("vppMessage " + "scroly: ", Integer.toString(scroly));
@@ -755,7 +752,7 @@ public class MainActivity extends AppCompatActivity {
         return true;
     }
 
-    public void myToast(View yoyoy, String toOut){
+    public void myToast(View view, String toOut){
         Context context = getApplicationContext();
         View layout = getLayoutInflater().inflate(R.layout.custom_toast, null);
         Toast toast1 = new Toast(context);
