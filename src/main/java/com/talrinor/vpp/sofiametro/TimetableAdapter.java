@@ -1,7 +1,7 @@
 package com.talrinor.vpp.sofiametro;
 
 import android.content.Context;
-import android.graphics.drawable.VectorDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,8 +26,8 @@ public class TimetableAdapter extends RecyclerView.Adapter<TimetableAdapter.View
     private List<timetable> mTimetable;
     private Context mContext;
     //constructor
-    public TimetableAdapter(Context context, List<timetable> tmb){
-        mTimetable = tmb;
+    public TimetableAdapter(Context context, List<timetable> timetables){
+        mTimetable = timetables;
         mContext = context;
     }
 
@@ -36,9 +36,7 @@ public class TimetableAdapter extends RecyclerView.Adapter<TimetableAdapter.View
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View timetableView = inflater.inflate(R.layout.recycler_view_item,parent,false);
 
-        TimetableAdapter.ViewHolder viewHolder = new TimetableAdapter.ViewHolder(timetableView);
-
-        return viewHolder;
+        return new ViewHolder(timetableView);
     }
 
 
@@ -51,8 +49,8 @@ public class TimetableAdapter extends RecyclerView.Adapter<TimetableAdapter.View
         // colour rule below is a separate split.
         if (posokaID < 3){
             // For western direction
-            VectorDrawable id_ic_arrow_r = (VectorDrawable) mContext.getDrawable(R.drawable.ic_arrow_l);
-            holder.imageViewLR.setImageDrawable(id_ic_arrow_r);
+            Drawable id_ic_arrow_l = mContext.getDrawable(R.drawable.ic_arrow_l);
+            holder.imageViewLR.setImageDrawable(id_ic_arrow_l);
             // Items are recycled, so the unused column must be cleared on every bind or it keeps
             // the text of an earlier row.
             holder.textViewDirE.setText("");
@@ -76,7 +74,7 @@ public class TimetableAdapter extends RecyclerView.Adapter<TimetableAdapter.View
             else{holder.textViewDirW.setTextColor(ContextCompat.getColor(mContext,R.color.line2));}
         }else{
             //for eastern direction
-            VectorDrawable id_ic_arrow_r = (VectorDrawable) mContext.getDrawable(R.drawable.ic_arrow_r);
+            Drawable id_ic_arrow_r = mContext.getDrawable(R.drawable.ic_arrow_r);
             holder.imageViewLR.setImageDrawable(id_ic_arrow_r);
             if(TimeTableActivity.selectedLangage.equals("en")){
                 String posokaV = TimeTableActivity.stationIDandPosoki.get(posokaID+4);
@@ -87,8 +85,7 @@ public class TimetableAdapter extends RecyclerView.Adapter<TimetableAdapter.View
             // Clears the west column here, mirroring the east-column clearing in the western
             // branch.
             holder.textViewDirW.setText("");
-            String ttt= mTimetable.get(position).getT_timetable();
-            holder.textViewTimeE.setText(ttt);
+            holder.textViewTimeE.setText(mTimetable.get(position).getT_timetable());
             holder.textViewTimeW.setText("");
 
             String posookaVE = TimeTableActivity.stationIDandPosoki.get(posokaID);
@@ -131,13 +128,13 @@ public class TimetableAdapter extends RecyclerView.Adapter<TimetableAdapter.View
 
         public ViewHolder(View itemView)  {
             super(itemView);
-            textViewTimeE = (TextView) itemView.findViewById(R.id.textViewTimeE);
-            textViewTimeW = (TextView) itemView.findViewById(R.id.textViewTimeW);
+            textViewTimeE = itemView.findViewById(R.id.textViewTimeE);
+            textViewTimeW = itemView.findViewById(R.id.textViewTimeW);
 
-            textViewDirE = (TextView) itemView.findViewById(R.id.textViewDirE);
-            textViewDirW = (TextView) itemView.findViewById(R.id.textViewDirW);
+            textViewDirE = itemView.findViewById(R.id.textViewDirE);
+            textViewDirW = itemView.findViewById(R.id.textViewDirW);
 
-            imageViewLR = (ImageView) itemView.findViewById(R.id.imageViewDir);
+            imageViewLR = itemView.findViewById(R.id.imageViewDir);
 
             parentLayout = itemView.findViewById(R.id.recycleItemlayout);
 
