@@ -76,7 +76,7 @@ public class TimeTableActivity extends AppCompatActivity {
         stationIDandPosoki = new ArrayList<>();
         setTitle(R.string.action_time_table);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -113,7 +113,7 @@ public class TimeTableActivity extends AppCompatActivity {
         Log.i("vppMessage", " getExtras curentSiteNameEN: "+curentSiteNameEN);
         Log.i("vppMessage", " getExtras gpsPermitionGranteda: "+gpsPermitionGranteda);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -151,10 +151,10 @@ public class TimeTableActivity extends AppCompatActivity {
 
 
 
-        spinnerStatiions = (Spinner) findViewById(R.id.stations_spinner);
-        spinnerWeekDayType = (Spinner) findViewById(R.id.weekday_spinner);
-        spinnerStatiions.setOnItemSelectedListener(new TimeTableActivity.MyOnSpinnerStationsSelectedListener());
-        spinnerWeekDayType.setOnItemSelectedListener(new TimeTableActivity.MyOnSpinnerWeekDayTypeSelectedListener());
+        spinnerStatiions = findViewById(R.id.stations_spinner);
+        spinnerWeekDayType = findViewById(R.id.weekday_spinner);
+        spinnerStatiions.setOnItemSelectedListener(new MyOnSpinnerStationsSelectedListener());
+        spinnerWeekDayType.setOnItemSelectedListener(new MyOnSpinnerWeekDayTypeSelectedListener());
         // Loading spinner data from database base on language
         loadStationsSpinnerData(selectedLangage);
 
@@ -275,15 +275,15 @@ public class TimeTableActivity extends AppCompatActivity {
                 Log.i("vppMessage", " hollyd: "+Integer.toString(hollyd));
                 databaseAccess.close();
                 databaseAccess.open();
-                ArrayList<timetable> stationTimetable = (ArrayList<timetable>) databaseAccess.getTimetableFormIDandDayType(stationIDFind, hollyd);
+                List<timetable> stationTimetable = databaseAccess.getTimetableFormIDandDayType(stationIDFind, hollyd);
                 databaseAccess.close();
 
 
                 // Gen time table list from list of models
-                RecyclerView myRecyclerView = (RecyclerView) findViewById(R.id.recicleView);
+                RecyclerView myRecyclerView = findViewById(R.id.recicleView);
                 // The adapter and layout manager are rebuilt on every selection, so the list
                 // scroll is reset before the scroll below.
-                myRecyclerView.setAdapter((new TimetableAdapter(parent.getContext(), stationTimetable)));
+                myRecyclerView.setAdapter(new TimetableAdapter(parent.getContext(), stationTimetable));
                 myRecyclerView.setLayoutManager(new LinearLayoutManager(parent.getContext()));
                 Date currnetDate = new Date();
                 // The ICU Calendar exists only from API 24; older devices keep the Date created
@@ -341,13 +341,13 @@ public class TimeTableActivity extends AppCompatActivity {
                 Log.i("vppMessage", "w hollyd: "+Integer.toString(hollyd));
                 databaseAccess.close();
                 databaseAccess.open();
-                ArrayList<timetable> stationTimetable = (ArrayList<timetable>) databaseAccess.getTimetableFormIDandDayType(stationIDFind, hollyd);
+                List<timetable> stationTimetable = databaseAccess.getTimetableFormIDandDayType(stationIDFind, hollyd);
                 databaseAccess.close();
 
 
                 // Gen time table list from list of models
-                RecyclerView myRecyclerView = (RecyclerView) findViewById(R.id.recicleView);
-                myRecyclerView.setAdapter((new TimetableAdapter(parent.getContext(), stationTimetable)));
+                RecyclerView myRecyclerView = findViewById(R.id.recicleView);
+                myRecyclerView.setAdapter(new TimetableAdapter(parent.getContext(), stationTimetable));
                 myRecyclerView.setLayoutManager(new LinearLayoutManager(parent.getContext()));
                 Date currnetDate = new Date();
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {

@@ -18,11 +18,11 @@ public class TransportMapActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transport_map_sofia);
 
-        mAdView = (AdView) findViewById(R.id.advppView);
+        mAdView = findViewById(R.id.advppView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        trmWebView = (WebView)findViewById(R.id.trmMapWebView);
+        trmWebView = findViewById(R.id.trmMapWebView);
 
         WebSettings webSettings = trmWebView.getSettings();
         webSettings.setBuiltInZoomControls(true);
