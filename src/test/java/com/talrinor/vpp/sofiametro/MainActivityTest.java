@@ -156,7 +156,7 @@ public class MainActivityTest {
         String js = shadowOf(activity.mWebView).getLastLoadedUrl();
         assertTrue(js, js.contains("setAttribute('cx', 420)") && js.contains("setAttribute('cy',400)") && js.contains("'display','block'"));
 
-        // job 8: navigate there on foot
+        // navigate there on foot
         activity.findViewById(R.id.fab_menu_navigate).performClick();
         Intent navigate = shadowOf(activity).getNextStartedActivity();
         assertEquals("google.navigation:q=42.6972,23.323&mode=w", navigate.getData().toString());
@@ -204,7 +204,7 @@ public class MainActivityTest {
         assertEquals("NDK", intent.getStringExtra("siteNameEn"));
         assertEquals("1", intent.getStringExtra("gpsPerm"));
 
-        // job 5: the menu's timetable opens the last chosen station again
+        // the menu's timetable opens the last chosen station again
         shadowOf(activity).clickMenuItem(R.id.action_timetable);
         intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("7", intent.getStringExtra("siteID"));

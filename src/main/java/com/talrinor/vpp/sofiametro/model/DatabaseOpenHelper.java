@@ -14,8 +14,8 @@ public class DatabaseOpenHelper extends SQLiteAssetHelper {
 
     public DatabaseOpenHelper(Context context){
         super(context,DATABASE_NAME,null,DATABASE_VERSION);
-        // Forcing upgrade at version 6, the same as DATABASE_VERSION, lets the bundled copy
-        // replace an older installed one instead of running upgrade scripts.
-        setForcedUpgrade(6);
+        // Forcing upgrade at DATABASE_VERSION lets the bundled copy replace an older installed
+        // one instead of running upgrade scripts.
+        setForcedUpgrade(DATABASE_VERSION);
     }
 }
