@@ -100,11 +100,11 @@ public class TimeTableActivity extends AppCompatActivity {
         } else {
             // On recreation the values come from the saved state under the same keys as the launch
             // extras.
-            selectedLangage = (String) savedInstanceState.getSerializable("language");
-            curentSiteID = (String) savedInstanceState.getSerializable("siteID");
-            curentSiteNameBG = (String) savedInstanceState.getSerializable("siteNameBg");
-            curentSiteNameEN = (String) savedInstanceState.getSerializable("siteNameEn");
-            gpsPermitionGranteda = (String) savedInstanceState.getSerializable("gpsPerm");
+            selectedLangage = savedInstanceState.getString("language");
+            curentSiteID = savedInstanceState.getString("siteID");
+            curentSiteNameBG = savedInstanceState.getString("siteNameBg");
+            curentSiteNameEN = savedInstanceState.getString("siteNameEn");
+            gpsPermitionGranteda = savedInstanceState.getString("gpsPerm");
         }
 
         Log.i("vppMessage", " getExtras selectedLangage: "+selectedLangage);
